@@ -1,0 +1,18 @@
+package com.jalbeza.app.talkingpuppy;
+
+import android.widget.RelativeLayout;
+
+import butterknife.ButterKnife;
+
+/**
+ * Binds mainLayout from R.id.mainLayout; reset nulls it again.
+ */
+public class MainActivity$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final com.jalbeza.app.talkingpuppy.MainActivity target, Object source) {
+    target.mainLayout = (RelativeLayout) finder.findRequiredView(source, R.id.mainLayout, "field 'mainLayout'");
+  }
+
+  public static void reset(com.jalbeza.app.talkingpuppy.MainActivity target) {
+    target.mainLayout = null;
+  }
+}

@@ -1,0 +1,16 @@
+package com.jalbeza.app.talkingpuppy.listeners;
+
+public interface ActivityServices {
+
+    void setActivityOrientation(int orientation, int screenLayout);
+    void updateButtonsVisibilty(MenuType menuType);
+    void buttonsEatVisibility(int visibility);
+    void finishPuzzle();
+
+    /**
+     * Tells updateButtonsVisibilty which set of buttons to show.
+     */
+    public static enum MenuType {
+        FULL, CLOSE_ONLY
+    }
+}
