@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.tellato.android.cm_libs.R;
@@ -114,17 +114,17 @@ public class AppRaterService extends Service implements Settings {
 
         PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
-        w.c_2 builder;
-        builder = new w.c_2(this)
-                .a(contentTitle)
-                .b(contentText)
-                .a(smallIcon)
-                .a(pIntent);
+        NotificationCompat.Builder builder;
+        builder = new NotificationCompat.Builder(this)
+                .setContentTitle(contentTitle)
+                .setContentText(contentText)
+                .setSmallIcon(smallIcon)
+                .setContentIntent(pIntent);
 
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         try {
             // The fixed id 0 makes each new notification replace the previous one.
-            mNotificationManager.notify(0, builder.a());
+            mNotificationManager.notify(0, builder.build());
         } catch (Exception e) {
         }
     }

@@ -6,10 +6,10 @@ import android.widget.RelativeLayout;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import c.a.a.a.StartupHelper;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.ndk.CrashlyticsNdk;
+import io.fabric.sdk.android.Fabric;
 
-import com.a.a.ConfigProvider;
-import com.a.a.a.ConfigListener;
 import com.jalbeza.app.talkingpuppy.application.WallpaperApplication;
 
 /**
@@ -27,7 +27,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Startup setup runs before the layout is set.
-        StartupHelper.init(this, new ConfigProvider(), new ConfigListener());
+        Fabric.with(this, new Crashlytics(), new CrashlyticsNdk());
 
         setContentView(R.layout.activity_main);
         ButterKnife.inject(this);

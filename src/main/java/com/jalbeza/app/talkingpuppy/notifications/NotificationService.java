@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.jalbeza.app.talkingpuppy.R;
@@ -53,19 +53,19 @@ public class NotificationService extends IntentService {
         PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, resultIntent, 0);
 
 
-        w.c_2 mBuilder =
-                new w.c_2(getBaseContext())
-                        .a(R.drawable.ic_launcher)
-                        .a(getString(R.string.app_name))
-                        .b("" + resourceText);
-        mBuilder.a(contentIntent);
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(getBaseContext())
+                        .setSmallIcon(R.drawable.ic_launcher)
+                        .setContentTitle(getString(R.string.app_name))
+                        .setContentText("" + resourceText);
+        mBuilder.setContentIntent(contentIntent);
         // high priority
-        mBuilder.b(1);
-        mBuilder.a(true);
+        mBuilder.setPriority(1);
+        mBuilder.setAutoCancel(true);
         NotificationManager notificationManager =
                 (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // A fixed id of 1 means each new notification replaces the previous one.
-        notificationManager.notify(1, mBuilder.a());
+        notificationManager.notify(1, mBuilder.build());
     }
 
     private String getStringResourceByName(Context context, String aString) {

@@ -10,9 +10,10 @@ import android.preference.PreferenceCategory;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import c.a.a.a.c_2;
+import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.ndk.CrashlyticsNdk;
+import io.fabric.sdk.android.Fabric;
 
-import com.a.a.a_2;
 import com.tellato.android.ads.AdsWrapper;
 import com.tellato.android.ads.EndAdListener;
 import com.tellato.android.common.gtm.analytics.EventTrackingWrapper;
@@ -40,8 +41,8 @@ public class VideoPreferenceActivity extends PreferenceActivity implements Const
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		c_2.a(this, new a_2(),
-				new com.a.a.a.a_2());
+		Fabric.with(this, new Crashlytics(),
+				new CrashlyticsNdk());
 		AdHelper.initAds(this);
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

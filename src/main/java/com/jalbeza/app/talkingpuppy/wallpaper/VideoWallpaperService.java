@@ -23,7 +23,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.jalbeza.app.talkingpuppy.Const;
 import com.jalbeza.app.talkingpuppy.R;
 import com.jalbeza.app.talkingpuppy.helpers.VideoHelper;
@@ -175,7 +175,7 @@ public class VideoWallpaperService extends WallpaperService implements Const {
 
 					@Override
 					public boolean onError(MediaPlayer player, int what, int extra) {
-						a_2.a(Log.ERROR, "VideoPlayService", "Error what: " + what + " extra: " + extra);
+						Crashlytics.log(Log.ERROR, "VideoPlayService", "Error what: " + what + " extra: " + extra);
 						// Returning false leaves the error unhandled here.
 						return false;
 					}

@@ -1,0 +1,7 @@
+package com.tellato.apprater;
+
+/**
+ * Marker shared by AppRater and AppRaterService; they read nothing from it.
+ */
+public interface Settings {
+}
