@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-public class VideoApp$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final VideoApp target, Object source) {
+public class VideoApp$$ViewInjector implements ButterKnife.Injector<VideoApp> {
+  public void inject(ButterKnife.Finder finder, final VideoApp target, Object source) {
     View view;
     // findRequiredView throws if the id is absent from the layout; the text names the field in
     // that error.
@@ -83,7 +83,7 @@ public class VideoApp$$ViewInjector {
   /**
    * Clears every field set by inject. Any field added there must also be cleared here.
    */
-  public static void reset(VideoApp target) {
+  public void reset(VideoApp target) {
     target.surfaceViewVideo = null;
     target.layoutBottomButtons = null;
     target.layoutRightButtons = null;
