@@ -3,6 +3,7 @@ package com.jalbeza.app.talkingpuppy;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -82,6 +83,19 @@ class PuppyHost {
             }
         }
         return any;
+    }
+
+    /** The clip that the screen's player is playing, once prepared; 0 for none. */
+    static int showing(VideoApp activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Field field = VideoApp.class.getDeclaredField("mediaPlayer");
+            field.setAccessible(true);
+            MediaPlayer player = (MediaPlayer) field.get(activity);
+            return player != null && player.isPlaying() ? activity.currentVideo : 0;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static boolean played(VideoApp activity, int n) {

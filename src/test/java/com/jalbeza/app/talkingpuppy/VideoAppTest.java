@@ -5,6 +5,7 @@ import static com.jalbeza.app.talkingpuppy.PuppyHost.launch;
 import static com.jalbeza.app.talkingpuppy.PuppyHost.length;
 import static com.jalbeza.app.talkingpuppy.PuppyHost.loaded;
 import static com.jalbeza.app.talkingpuppy.PuppyHost.played;
+import static com.jalbeza.app.talkingpuppy.PuppyHost.showing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,17 +53,17 @@ public class VideoAppTest {
 
         assertTrue(loaded(puppy, 1, 2, 3));
         loaded(puppy, 4, 5, 6);
-        assertEquals(R.raw.animation_1, puppy.currentVideo);
+        assertEquals(R.raw.animation_1, showing(puppy));
         assertTrue(played(puppy, 1) || played(puppy, 2) || played(puppy, 3));
         assertEquals(View.VISIBLE, puppy.layoutBottomButtons.getVisibility());
         assertEquals(View.VISIBLE, puppy.layoutRightButtons.getVisibility());
 
         idleFor(length(3) + 50);
-        assertEquals(R.raw.animation_2, puppy.currentVideo);
+        assertEquals(R.raw.animation_2, showing(puppy));
         assertTrue(played(puppy, 4) || played(puppy, 5) || played(puppy, 6));
 
         idleFor(length(6) + 50);
-        assertEquals(R.raw.animation_3, puppy.currentVideo);
+        assertEquals(R.raw.animation_3, showing(puppy));
         assertEquals(View.GONE, puppy.buttonVideo.getVisibility());
 
         puppy.button7.performClick();
@@ -72,7 +73,7 @@ public class VideoAppTest {
 
         // Recreated, it does not greet again.
         controller.recreate();
-        assertEquals(R.raw.animation_3, controller.get().currentVideo);
+        assertEquals(R.raw.animation_3, showing(controller.get()));
         assertFalse(loaded(controller.get(), 1, 2, 3, 4, 5, 6));
 
         controller.get().onBackPressed();
@@ -84,7 +85,7 @@ public class VideoAppTest {
         controller = launch(22);
         VideoApp puppy = controller.get();
         loaded(puppy, 23);
-        assertEquals(R.raw.animation_28, puppy.currentVideo);
+        assertEquals(R.raw.animation_28, showing(puppy));
         assertTrue(played(puppy, 23));
     }
 
@@ -95,10 +96,10 @@ public class VideoAppTest {
         int n = puppy.soundToPlayNumber;
         assertTrue(n >= 7 && n <= 11);
         loaded(puppy, n);
-        assertEquals(R.raw.animation_4 + n - 7, puppy.currentVideo);
+        assertEquals(R.raw.animation_4 + n - 7, showing(puppy));
         assertTrue(played(puppy, n));
         idleFor(length(n) + 50);
-        assertEquals(R.raw.animation_3, puppy.currentVideo);
+        assertEquals(R.raw.animation_3, showing(puppy));
     }
 
     @Test
@@ -109,11 +110,11 @@ public class VideoAppTest {
         assertEquals(0, puppy.soundToPlayNumber);
         touch(puppy.touchArea3, MotionEvent.ACTION_MOVE, 40, 20);
         loaded(puppy, 12);
-        assertEquals(R.raw.animation_14, puppy.currentVideo);
+        assertEquals(R.raw.animation_14, showing(puppy));
 
         touch(puppy.touchArea3, MotionEvent.ACTION_UP, 40, 20);
         loaded(puppy, 13);
-        assertEquals(R.raw.animation_2, puppy.currentVideo);
+        assertEquals(R.raw.animation_2, showing(puppy));
         assertTrue(played(puppy, 13));
     }
 
@@ -122,7 +123,7 @@ public class VideoAppTest {
         VideoApp puppy = greeted();
         puppy.button1.performClick();
         loaded(puppy, 15);
-        assertEquals(R.raw.animation_18, puppy.currentVideo);
+        assertEquals(R.raw.animation_18, showing(puppy));
         assertEquals(View.GONE, puppy.touchArea1.getVisibility());
         idleFor(150);
         assertEquals(View.GONE, puppy.layoutBottomButtons.getVisibility());
@@ -132,7 +133,7 @@ public class VideoAppTest {
         assertEquals(View.VISIBLE, puppy.touchArea1.getVisibility());
         assertEquals(View.VISIBLE, puppy.layoutBottomButtons.getVisibility());
         assertEquals(View.GONE, puppy.button9.getVisibility());
-        assertEquals(R.raw.animation_3, puppy.currentVideo);
+        assertEquals(R.raw.animation_3, showing(puppy));
     }
 
     @Test
@@ -146,13 +147,13 @@ public class VideoAppTest {
 
         touch(puppy.button11, MotionEvent.ACTION_DOWN, 10, 10);
         touch(puppy.button11, MotionEvent.ACTION_MOVE, 10, 10);
-        assertEquals(R.raw.animation_24, puppy.currentVideo);
+        assertEquals(R.raw.animation_24, showing(puppy));
         assertTrue(played(puppy, 21));
         idleFor(length(21) + 50);
-        assertEquals(R.raw.animation_25, puppy.currentVideo);
+        assertEquals(R.raw.animation_25, showing(puppy));
         assertTrue(played(puppy, 22));
         idleFor(length(22) + 50);
-        assertEquals(R.raw.animation_3, puppy.currentVideo);
+        assertEquals(R.raw.animation_3, showing(puppy));
 
         puppy.onBackPressed();
         assertEquals(View.GONE, puppy.button11.getVisibility());
