@@ -18,8 +18,6 @@ public class DownloadAdsTask {
 
     private final ListView listView;
     private final Activity activity;
-    private OnCrossClickListener clickListener;
-    private OnCrossViewListener viewListener;
 
     public DownloadAdsTask(PreferenceCategory category, Activity activity, AdLocations location) {
         this.listView = null;
@@ -31,12 +29,12 @@ public class DownloadAdsTask {
         this.activity = activity;
     }
 
+    /** No app is served offline, so no click is ever reported. */
     public void setOnCrossClickListener(OnCrossClickListener listener) {
-        clickListener = listener;
     }
 
+    /** No app is served offline, so no view is ever reported. */
     public void setOnCrossViewListener(OnCrossViewListener listener) {
-        viewListener = listener;
     }
 
     public void execute() {

@@ -53,6 +53,24 @@ class PuppyHost {
         return controller;
     }
 
+    /** The puppy after its day-time greetings, idling. */
+    static ActivityController<VideoApp> greeted() {
+        ActivityController<VideoApp> controller = launch(12);
+        loaded(controller.get(), 1, 2, 3, 4, 5, 6);
+        idleFor(3000);
+        return controller;
+    }
+
+    static MediaPlayer player(VideoApp activity) {
+        try {
+            Field field = VideoApp.class.getDeclaredField("mediaPlayer");
+            field.setAccessible(true);
+            return (MediaPlayer) field.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     static ShadowSoundPool soundPool(VideoApp activity) {
         try {
             Field field = VideoApp.class.getDeclaredField("soundPool");
@@ -88,14 +106,8 @@ class PuppyHost {
     /** The clip that the screen's player is playing, once prepared; 0 for none. */
     static int showing(VideoApp activity) {
         shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Field field = VideoApp.class.getDeclaredField("mediaPlayer");
-            field.setAccessible(true);
-            MediaPlayer player = (MediaPlayer) field.get(activity);
-            return player != null && player.isPlaying() ? activity.currentVideo : 0;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        MediaPlayer player = player(activity);
+        return player != null && player.isPlaying() ? activity.currentVideo : 0;
     }
 
     static boolean played(VideoApp activity, int n) {

@@ -1,7 +1,6 @@
 package com.jalbeza.app.talkingpuppy;
 
-import static com.jalbeza.app.talkingpuppy.PuppyHost.launch;
-import static com.jalbeza.app.talkingpuppy.PuppyHost.loaded;
+import static com.jalbeza.app.talkingpuppy.PuppyHost.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +19,6 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -62,10 +59,8 @@ public class TalkBackTest {
 
     /** Runs the main looper until the screen has shown `count` new clips, and lists them. */
     private List<Integer> clipsShown(VideoApp puppy, int count) throws Exception {
-        Field player = VideoApp.class.getDeclaredField("mediaPlayer");
-        player.setAccessible(true);
         List<Integer> clips = new ArrayList<>();
-        Object last = player.get(puppy);
+        MediaPlayer last = player(puppy);
         long end = System.currentTimeMillis() + 10_000;
         while (clips.size() < count && System.currentTimeMillis() < end) {
             if (shadowOf(Looper.getMainLooper()).isIdle()) {
@@ -73,7 +68,7 @@ public class TalkBackTest {
             } else {
                 shadowOf(Looper.getMainLooper()).runOneTask();
             }
-            MediaPlayer now = (MediaPlayer) player.get(puppy);
+            MediaPlayer now = player(puppy);
             if (now != last) {
                 clips.add(puppy.currentVideo);
                 last = now;
@@ -83,11 +78,8 @@ public class TalkBackTest {
     }
 
     private VideoApp greeted() {
-        controller = launch(12);
-        VideoApp puppy = controller.get();
-        loaded(puppy, 1, 2, 3, 4, 5, 6);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        return puppy;
+        controller = PuppyHost.greeted();
+        return controller.get();
     }
 
     @Test

@@ -31,13 +31,9 @@ public class VideoAppTest {
         controller.pause().stop().destroy();
     }
 
-    /** The puppy after its greetings, idling. */
     private VideoApp greeted() {
-        controller = launch(12);
-        VideoApp puppy = controller.get();
-        loaded(puppy, 1, 2, 3, 4, 5, 6);
-        idleFor(3000);
-        return puppy;
+        controller = PuppyHost.greeted();
+        return controller.get();
     }
 
     private static void touch(View view, int action, float x, float y) {
