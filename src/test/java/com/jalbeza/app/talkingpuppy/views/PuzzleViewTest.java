@@ -115,11 +115,26 @@ public class PuzzleViewTest {
     }
 
     @Test
-    public void pictureDialogShowsWholePictureUntilOk() {
+    public void portraitPictureDialogShowsWholePictureUntilOkIsTapped() {
+        for (int i = 0; i < 4; i++) {
+            activity.findViewById(R.id.buttonPuzzleNext).performClick();
+        }
         activity.findViewById(R.id.buttonPuzzleShowPicture).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.buttonDialogPuzzleOK).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View ok = dialog.findViewById(R.id.buttonDialogPuzzleOK);
+        assertTrue(ok.getHeight() > 0);
+
+        // Tap OK where it stands in the dialog's window.
+        int[] at = new int[2];
+        ok.getLocationInWindow(at);
+        float x = at[0] + ok.getWidth() / 2f;
+        float y = at[1] + ok.getHeight() / 2f;
+        View window = dialog.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
 
