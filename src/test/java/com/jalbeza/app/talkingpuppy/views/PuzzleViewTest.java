@@ -36,10 +36,14 @@ public class PuzzleViewTest {
 
     /** Touches the middle of a cell; cells go down each column, then on to the next column. */
     private void touch(int action, int cell) {
-        long now = SystemClock.uptimeMillis();
         float x = puzzle.getWidth() * (cell / puzzle.rows + 0.5f) / puzzle.columns;
         float y = puzzle.getHeight() * (cell % puzzle.rows + 0.5f) / puzzle.rows;
-        puzzle.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        touch(puzzle, action, x, y);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     /** Touches the piece in cell `from` and releases on cell `to`. */
@@ -132,9 +136,8 @@ public class PuzzleViewTest {
         float x = at[0] + ok.getWidth() / 2f;
         float y = at[1] + ok.getHeight() / 2f;
         View window = dialog.getWindow().getDecorView();
-        long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        touch(window, MotionEvent.ACTION_DOWN, x, y);
+        touch(window, MotionEvent.ACTION_UP, x, y);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
 
