@@ -46,6 +46,8 @@ public class SplashActivity extends BaseSplashScreenActivity implements Const{
 	}
     private void startInterstitialDialog(){
         if(isInterstitialDialogReady) {
+            // Cleared once requested, so a later onResume does not request a second ad.
+            isInterstitialDialogReady = false;
             splash_layout.setBackgroundColor(Color.BLACK);
             // On the ad callback LauncherActivity is opened and the splash finished, so back does
             // not return here.
@@ -79,7 +81,7 @@ public class SplashActivity extends BaseSplashScreenActivity implements Const{
 	}
 	@Override
 	protected void onResume() {
-        // Shows the dialog again when returning to the activity once the flag is set.
+        // Requests the dialog only while the flag is set and no request has been made yet.
         startInterstitialDialog();
 	    super.onResume();
 	    AdsWrapper.onResume(this);
