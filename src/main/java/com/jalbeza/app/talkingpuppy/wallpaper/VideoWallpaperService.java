@@ -35,16 +35,6 @@ import com.jalbeza.app.talkingpuppy.helpers.VideoHelper;
 public class VideoWallpaperService extends WallpaperService implements Const {
 
 	/**
-	 * These fields belong to the service, not the engine, so every engine created by
-	 * onCreateEngine writes the same player, detector and sound pool.
-	 */
-	MediaPlayer player = null;
-
-	GestureDetector mGestureDetector;
-
-	private SoundPool soundPool = null;
-
-	/**
 	 * This method must be implemented by derived classes to return an instance
 	 * of their engine.
 	 * 
@@ -57,6 +47,16 @@ public class VideoWallpaperService extends WallpaperService implements Const {
 
 	@SuppressLint("NewApi")
 	private class VideoWallpaperServiceEngine extends Engine {
+
+		/**
+		 * These fields belong to the engine, so the wallpaper and its preview each keep their own
+		 * player, detector and sound pool.
+		 */
+		MediaPlayer player = null;
+
+		GestureDetector mGestureDetector;
+
+		private SoundPool soundPool = null;
 
 		@Override
 		public void onCreate(SurfaceHolder surfaceHolder) {
@@ -191,7 +191,7 @@ public class VideoWallpaperService extends WallpaperService implements Const {
 				});
 				player.prepare();
 			} catch (Exception ex) {
-				Log.e("talkingfluffies", "error");
+				Log.e("talkingfluffies", "Failed to prepare video", ex);
 			}
 		}
 

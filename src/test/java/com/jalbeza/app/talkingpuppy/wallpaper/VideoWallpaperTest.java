@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,6 +31,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import sun.misc.Unsafe;
 
@@ -83,6 +87,10 @@ public class VideoWallpaperTest {
         }
     }
 
+    private static MediaPlayer player(WallpaperService.Engine engine) {
+        return ReflectionHelpers.getField(engine, "player");
+    }
+
     private DataSource clip(int rawId) throws Exception {
         return DataSource.toDataSource("clip@" + settings.getResources().openRawResourceFd(rawId).getStartOffset());
     }
@@ -101,9 +109,9 @@ public class VideoWallpaperTest {
         assertEquals("Background 3", settings.getPreferenceScreen().findPreference("select_video").getSummary());
 
         WallpaperService.Engine engine = shownEngine();
-        assertEquals(clip(R.raw.animation_20_portrait), shadowOf(service.player).getDataSource());
-        assertTrue(service.player.isPlaying());
-        SoundPool sounds = ReflectionHelpers.getField(service, "soundPool");
+        assertEquals(clip(R.raw.animation_20_portrait), shadowOf(player(engine)).getDataSource());
+        assertTrue(player(engine).isPlaying());
+        SoundPool sounds = ReflectionHelpers.getField(engine, "soundPool");
         shadowOf(sounds).notifyResourceLoaded(R.raw.sound_17, true);
         assertEquals(-1, shadowOf(sounds).getResourcePlaybacks(R.raw.sound_17).get(0).loop);
 
@@ -113,7 +121,7 @@ public class VideoWallpaperTest {
         assertEquals("com.jalbeza.app.talkingpuppy.wallpaper.SKIP_ADS", opened.getAction());
 
         engine.onVisibilityChanged(false);
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(service.player).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player(engine)).getState());
 
         settings.onBackPressed();
         assertTrue(settings.isFinishing());
@@ -123,8 +131,29 @@ public class VideoWallpaperTest {
     public void doubleTapDoesNothingWithShortcutOff() throws Exception {
         click("prefSettingsShortcut");
         WallpaperService.Engine engine = shownEngine();
-        assertEquals(clip(R.raw.animation_18_portrait), shadowOf(service.player).getDataSource());
+        assertEquals(clip(R.raw.animation_18_portrait), shadowOf(player(engine)).getDataSource());
         doubleTap(engine);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void previewAndWallpaperEnginesKeepTheirOwnPlayersAndSounds() throws Exception {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        click("prefSettingsSound");
+        WallpaperService.Engine wallpaper = shownEngine();
+        WallpaperService.Engine preview = shownEngine();
+
+        preview.onVisibilityChanged(false);
+        preview.onDestroy();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+        wallpaper.onVisibilityChanged(false);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+
+        wallpaper.onVisibilityChanged(true);
+        SoundPool sounds = ReflectionHelpers.getField(wallpaper, "soundPool");
+        shadowOf(sounds).notifyResourceLoaded(R.raw.sound_15, true);
+        assertEquals(2, shadowOf(sounds).getResourcePlaybacks(R.raw.sound_15).size());
     }
 }
