@@ -279,8 +279,9 @@ implements
                         isRandomAnimation = false;
                     } else {
                         // In dinner mode the loaded sounds are played by playAnimationAfterEat
-                        // instead.
-                        if(!isDinner) {
+                        // instead. Before any playAnim call (number 0), e.g. greetings that finish
+                        // loading after onPause, no clip is started.
+                        if(!isDinner && soundToPlayNumber > 0) {
                             playAnimationDuringSound(soundToPlayNumber, animationToPlayNumber);
                         }
                     }
@@ -889,6 +890,14 @@ implements
 
     }
 
+    @Override
+    protected void onDestroy() {
+        singleThreadExecutor.shutdown();
+        soundPool.release();
+        audioTrack.release();
+        super.onDestroy();
+    }
+
     /**
      * Plays firstSound with animation_1 for that sound's stored length, then secondSound with
      * animation_2. It then unloads both and moves to the main loop with recording on. Sound
@@ -1304,8 +1313,16 @@ implements
         playMainAnimation();
     }
 
+    /**
+     * The voice playback was cancelled: stops a take that OnEndRecordingVoice is playing, so it
+     * does not return to the idle loop over the clip that cancelled it.
+     */
     @Override
     public void playCancel() {
+        if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+            isVoiceCancelled = true;
+            audioTrack.stop();
+        }
     }
 
     /**

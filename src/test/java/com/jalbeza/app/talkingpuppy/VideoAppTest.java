@@ -86,6 +86,16 @@ public class VideoAppTest {
     }
 
     @Test
+    public void pausedBeforeTheGreetingsLoadItIdlesOnResume() {
+        controller = launch(12);
+        VideoApp puppy = controller.get();
+        controller.pause();
+        loaded(puppy, 1, 2, 3, 4, 5, 6);
+        controller.resume();
+        assertEquals(R.raw.animation_3, showing(puppy));
+    }
+
+    @Test
     public void tapPlaysOneOfTheAreasPairsThenIdles() {
         VideoApp puppy = greeted();
         puppy.touchArea1.performClick();
