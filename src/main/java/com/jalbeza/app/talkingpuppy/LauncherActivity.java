@@ -33,12 +33,12 @@ public class LauncherActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        setTheme(R.style.launcher_style);
         setContentView(R.layout.activity_launcher);
         // Must run after setContentView: ButterKnife looks up the annotated fields in the inflated
         // layout, and the listeners below need them set.
         ButterKnife.inject(this);
         NotificationsBrodcastReceiver.SetAlarm(LauncherActivity.this);
-        setTheme(R.style.launcher_style);
         // Sound durations are measured in the background so the raw resources are not decoded on
         // the UI thread.
         new GetSoundDurations().execute();

@@ -49,14 +49,16 @@ public class PuzzleActivity extends BaseActivity implements ActivityServices {
 		}
 
 		ImageButton buttonPuzzleMenuReset = (ImageButton) findViewById(R.id.buttonPuzzleReset);
-		// Runs on every touch event of the gesture, not once per click. Returning false lets the
-		// button still handle the event itself.
+		// Resets once per tap, when the finger is lifted. Returning false lets the button still
+		// handle the event itself.
 		buttonPuzzleMenuReset.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				EventTrackingWrapper.sendEventFunctionalityButtonClick("puzzleReset");
-				puzzleView.resetPuzzle(((WallpaperApplication) getApplicationContext())
-						.getCurrentPuzzle());
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					EventTrackingWrapper.sendEventFunctionalityButtonClick("puzzleReset");
+					puzzleView.resetPuzzle(((WallpaperApplication) getApplicationContext())
+							.getCurrentPuzzle());
+				}
 				return false;
 			}
 		});

@@ -23,6 +23,7 @@ public class CustomListPreference extends ListPreference implements Const {
         for (int i = 0; i < ids.length(); i++) {
             resourceIds[i] = ids.getResourceId(i, -1);
         }
+        ids.recycle();
         values.recycle();
     }
 

@@ -92,11 +92,11 @@ public class SeeMorePreference extends Preference implements Const{
             tv.setText(String.valueOf(label));
 
             if (textSize > 0) {
-                // Applied in sp units.
-                tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+                // Both name resources: the dimension is applied in pixels, the colour as it stands.
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(textSize));
             }
             if (textColor > 0) {
-                tv.setTextColor(textColor);
+                tv.setTextColor(getContext().getResources().getColor(textColor));
             }
 
             // The icon goes on the left of the text, at its intrinsic size.
