@@ -15,12 +15,12 @@ import java.util.Calendar;
 
 /**
  * Fluent configuration for the rating prompt: call the setters, then init(). Title, launching
- * activity, package name and context are static, so the last instance's values are shared by all
+ * activity and package name are static, so the last instance's values are shared by all
  * instances.
  */
 public class AppRater implements Settings {
 	private static String mAppTitle = "YOUR-APPLICATION-TITLE";
-	private String mIconResourceName = "ic_nauncher";
+	private String mIconResourceName = "ic_launcher";
 	private String mFlatIconResourceName = "ic_silhouette";
 	private String[] mNotifications;
 	private static String mLaunchingActivity;
@@ -32,7 +32,7 @@ public class AppRater implements Settings {
 
 	private int daysUntilPrompt = 3;
 	private int launchesUntilPrompt = 7;
-	private static Context mContext;
+	private Context mContext;
 
 	private static final String FIRST_LAUNCH = "date_firstlaunch";
 	private static final String LAUNCH_COUNT = "launch_count";

@@ -45,9 +45,9 @@ public class AppRaterService extends Service implements Settings {
         prefs = new PrefsHelper("AppRater", getBaseContext());
 
         int arraySize = prefs.getValue("NotificationsArraySize", 0);
-        // With no stored counter, it starts at the full list size, so the first notification is
-        // the first message.
-        counter = prefs.getValue("NotificationsCounter", arraySize);
+        // With no stored counter, or one left from a longer list, it starts at the full list size,
+        // so the first notification is the first message.
+        counter = Math.min(prefs.getValue("NotificationsCounter", arraySize), arraySize);
 
         if (prefs.getValue("show-notifications", true)) {
             boolean noMoreMesages = counter <= 0;
@@ -126,6 +126,7 @@ public class AppRaterService extends Service implements Settings {
             // The fixed id 0 makes each new notification replace the previous one.
             mNotificationManager.notify(0, builder.build());
         } catch (Exception e) {
+            Log.e("AppRater", "Failed to post notification", e);
         }
     }
 

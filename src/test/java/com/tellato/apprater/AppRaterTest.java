@@ -105,4 +105,15 @@ public class AppRaterTest {
         assertEquals("com.jalbeza.app.talkingpuppy.SplashActivity",
                 shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
     }
+
+    @Test
+    public void counterLeftFromALongerListStartsTheShorterListAtItsFirstMessage() {
+        setHour(10);
+        launch();
+        new PrefsHelper("AppRater", activity).setValue("NotificationsCounter", 5);
+
+        Robolectric.buildService(AppRaterService.class).create().startCommand(0, 1);
+        Notification posted = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(0);
+        assertEquals("Come and play!", posted.extras.getString(Notification.EXTRA_TEXT));
+    }
 }
