@@ -1,6 +1,7 @@
 package com.jalbeza.app.talkingpuppy;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,15 +23,15 @@ public class MultiTouchListener implements View.OnTouchListener {
     /**
      * Guards the eat animation so it plays only once per gesture; cleared on ACTION_UP.
      */
-    private Boolean isTrue = false;
+    private Boolean isEatPlayed = false;
     private int defaultMarginLeft = 0;
     private int defaultMarginTop = 0;
     private int height = 0;
     private int width = 0;
     public MultiTouchListener(Activity activity) {
         this.activity = activity;
-        WindowManager wtd = (WindowManager) activity.getSystemService(activity.WINDOW_SERVICE);
-        Display display = wtd.getDefaultDisplay();
+        WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        Display display = windowManager.getDefaultDisplay();
         // Screen size is read once here; zone bounds do not follow a later rotation.
         width = display.getWidth();
         height = display.getHeight();
@@ -45,7 +46,7 @@ public class MultiTouchListener implements View.OnTouchListener {
                 margin.setMargins(defaultMarginLeft, defaultMarginTop, 0, 0);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(margin);
                 v.setLayoutParams(layoutParams);
-                isTrue = false;
+                isEatPlayed = false;
                 break;
             }
             case MotionEvent.ACTION_DOWN:
@@ -53,8 +54,8 @@ public class MultiTouchListener implements View.OnTouchListener {
                 mPrevY = event.getY();
                 // Start position is the offset summed up to the root, matching the raw screen
                 // coordinates used while moving.
-                defaultMarginLeft = getRelativeLeft((View) v);
-                defaultMarginTop = getRelativeTop((View) v);
+                defaultMarginLeft = getRelativeLeft(v);
+                defaultMarginTop = getRelativeTop(v);
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -62,7 +63,7 @@ public class MultiTouchListener implements View.OnTouchListener {
                 float y = event.getRawY();
                 // Dropping into the left or right upper zone snaps the view back and plays an eat animation once
                 if(y <= height * 0.75 && x<=width * 0.4){
-                    if(!isTrue) {
+                    if(!isEatPlayed) {
                         ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(v.getLayoutParams());
                         margin.setMargins(defaultMarginLeft, defaultMarginTop, 0, 0);
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(margin);
@@ -70,10 +71,10 @@ public class MultiTouchListener implements View.OnTouchListener {
                         if (activity instanceof VideoApp) {
                             ((VideoApp) activity).playAnimationAfterEat(R.raw.animation_24, R.raw.animation_25);
                         }
-                        isTrue = true;
+                        isEatPlayed = true;
                     }
                 } else if(y <= height * 0.75 && x >= width * 0.6){
-                    if(!isTrue) {
+                    if(!isEatPlayed) {
                         ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(v.getLayoutParams());
                         margin.setMargins(defaultMarginLeft, defaultMarginTop, 0, 0);
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(margin);
@@ -81,7 +82,7 @@ public class MultiTouchListener implements View.OnTouchListener {
                         if (activity instanceof VideoApp) {
                             ((VideoApp) activity).playAnimationAfterEat(R.raw.animation_26, R.raw.animation_27);
                         }
-                        isTrue = true;
+                        isEatPlayed = true;
                     }
                 } else {
                     ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(v.getLayoutParams());
