@@ -33,9 +33,8 @@ public class VideoApp$$ViewInjector implements ButterKnife.Injector<VideoApp> {
     target.button5 = (Button) view;
     view = finder.findRequiredView(source, R.id.button6, "field 'button6'");
     target.button6 = (Button) view;
-    // Field button7 is bound to R.id.button_more_apps, an id not named after the field.
-    view = finder.findRequiredView(source, R.id.button_more_apps, "field 'button7'");
-    target.button7 = (Button) view;
+    view = finder.findRequiredView(source, R.id.button_more_apps, "field 'buttonMoreApps'");
+    target.buttonMoreApps = (Button) view;
     view = finder.findRequiredView(source, R.id.button8, "field 'button8'");
     target.button8 = (Button) view;
     view = finder.findRequiredView(source, R.id.button9, "field 'button9'");
@@ -94,7 +93,7 @@ public class VideoApp$$ViewInjector implements ButterKnife.Injector<VideoApp> {
     target.button4 = null;
     target.button5 = null;
     target.button6 = null;
-    target.button7 = null;
+    target.buttonMoreApps = null;
     target.button8 = null;
     target.button9 = null;
     target.button10 = null;

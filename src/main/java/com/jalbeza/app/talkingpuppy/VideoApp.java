@@ -2,6 +2,7 @@ package com.jalbeza.app.talkingpuppy;
 
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.media.MediaPlayer;
@@ -95,7 +96,7 @@ implements
     Button button6;
 
     @InjectView(R.id.button_more_apps)
-    Button button7;
+    Button buttonMoreApps;
 
     @InjectView(R.id.button8)
     Button button8;
@@ -185,7 +186,7 @@ implements
     private final float SCROLL_THRESHOLD = 10;
     int animationToPlayNumber;
     private int recordVoiceAnimation;
-    private boolean isInterstisial;
+    private boolean isPaused;
 
     //Sounds ID
 
@@ -223,7 +224,7 @@ implements
         // one.
         soundPool = new SoundPool(20, AudioManager.STREAM_MUSIC, 0);
         // Streaming track; OnEndRecordingVoice feeds it the recorded take with write().
-        audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 14000, 4, 2, 14000, AudioTrack.MODE_STREAM);
+        audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 14000, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, 14000, AudioTrack.MODE_STREAM);
         isNight = VideoHelper.checkIsNight();
         listSoundsDuration = new ArrayList<>();
         singleThreadExecutor = Executors.newSingleThreadExecutor();
@@ -235,9 +236,9 @@ implements
             @Override
             public void run() {
                 if (Tools.isNetAvailable(VideoApp.this)) {
-                    button7.setVisibility(View.VISIBLE);
+                    buttonMoreApps.setVisibility(View.VISIBLE);
                 } else {
-                    button7.setVisibility(View.GONE);
+                    buttonMoreApps.setVisibility(View.GONE);
                 }
             }
         });
@@ -504,7 +505,7 @@ implements
             }
         });
 
-        button7.setOnClickListener(new View.OnClickListener() {
+        buttonMoreApps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -605,7 +606,7 @@ implements
 
         // Marks the activity as paused, so a late interstitial callback in backFromDinner does not
         // restart the video.
-        isInterstisial = true;
+        isPaused = true;
         // Any later resume or surface creation goes straight to the main loop instead of the
         // welcome sequence.
         isFirstTime = false;
@@ -633,7 +634,7 @@ implements
     protected void onResume() {
         super.onResume();
 
-        isInterstisial = false;
+        isPaused = false;
 
         runOnUiThread(new Runnable() {
             @Override
@@ -1044,10 +1045,8 @@ implements
      * videoRawId2, then the main loop. Indexes 20 and 21 are sound_21 and sound_22, since the list
      * index is the sound number minus one.
      */
-    public void playAnimationAfterEat(int videoRawId1, int videoRawId2) {
+    public void playAnimationAfterEat(int videoRawId1, final int videoRawId2) {
 
-        final int videoRawIdToPlay1 = videoRawId1;
-        final int videoRawIdToPlay2 = videoRawId2;
         final long durationTime = listSoundsDuration.get(20);
 
         stopAnimation();
@@ -1056,7 +1055,7 @@ implements
 
             playSound(currentLoadedSound - 1);
 
-            startAnimation(videoRawIdToPlay1, null);
+            startAnimation(videoRawId1, null);
 
             if (countDownTimerSoundLength != null) {
                 countDownTimerSoundLength.cancel();
@@ -1076,7 +1075,7 @@ implements
 
                         playSound(currentLoadedSound);
 
-                        startAnimation(videoRawIdToPlay2, null);
+                        startAnimation(videoRawId2, null);
 
                         if (countDownTimerSoundLength2 != null) {
                             countDownTimerSoundLength2.cancel();
@@ -1489,7 +1488,7 @@ implements
                 });
                 Log.d("Ads", " Play animation");
                 // Skipped while paused; onResume starts the main loop in that case.
-                if (!isInterstisial) {
+                if (!isPaused) {
                     playMainAnimation();
                 }
             }

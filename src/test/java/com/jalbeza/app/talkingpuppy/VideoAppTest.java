@@ -62,7 +62,7 @@ public class VideoAppTest {
         assertEquals(R.raw.animation_3, showing(puppy));
         assertEquals(View.GONE, puppy.buttonVideo.getVisibility());
 
-        puppy.button7.performClick();
+        puppy.buttonMoreApps.performClick();
         assertEquals(AdsViewActivity.class.getName(), shadowOf(puppy).getNextStartedActivity().getComponent().getClassName());
         puppy.button8.performClick();
         assertEquals(PuzzleActivity.class.getName(), shadowOf(puppy).getNextStartedActivity().getComponent().getClassName());
