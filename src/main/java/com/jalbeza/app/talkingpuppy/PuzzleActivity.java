@@ -158,7 +158,7 @@ public class PuzzleActivity extends BaseActivity implements ActivityServices {
 	}
 
 	@Override
-	public void updateButtonsVisibilty(MenuType currentMeny) {
+	public void updateButtonsVisibilty(MenuType menuType) {
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.jalbeza.app.talkingpuppy.listeners;
 
 public interface ActivityServices {
 
-    void setActivityOrientation(int orientation, int screenLayout);
+    void setActivityOrientation(int orientation, int puzzleNum);
     void updateButtonsVisibilty(MenuType menuType);
     void buttonsEatVisibility(int visibility);
     void finishPuzzle();

@@ -1,6 +1,7 @@
 package com.jalbeza.app.talkingpuppy.views;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -63,18 +64,18 @@ public class PuzzleView extends View implements GestureDetector.OnGestureListene
      * reset.
      */
     int[] orientation = new int[]{
-    		0, // frame 0
-    		0, // frame 1
-    		0, // frame 2
-    		0, // frame 3
-    		1, // frame 4
-    		0, // frame 5
-    		1, // frame 6
-    		1, // frame 7
-    		0, // frame 8
-    		1, // frame 9
-    		0, // frame 10
-    		0 // frame 11
+    		ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, // frame 0
+    		ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, // frame 1
+    		ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, // frame 2
+    		ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, // frame 3
+    		ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, // frame 4
+    		ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, // frame 5
+    		ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, // frame 6
+    		ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, // frame 7
+    		ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, // frame 8
+    		ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, // frame 9
+    		ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, // frame 10
+    		ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE // frame 11
     };
     
     int currentFrame = 0;
