@@ -58,27 +58,27 @@ public class VideoPreferenceActivity extends PreferenceActivity implements Const
 			}
 		}
 
-		// Backgroud selector
-		CustomListPreference selectVideoPreferece = (CustomListPreference) getPreferenceScreen().findPreference("select_video");
-		selectVideoPreferece.setOnPreferenceChangeListener(selectVideoPreferenceListener);
+		// Background selector
+		CustomListPreference selectVideoPreference = (CustomListPreference) getPreferenceScreen().findPreference("select_video");
+		selectVideoPreference.setOnPreferenceChangeListener(selectVideoPreferenceListener);
 
 		// The default "Background 1" matches the default used by VideoWallpaperService, so both
 		// sides agree before anything is saved.
 		String selected = prefs.getString("PREF_SELECTED_VIDEO", "Background 1");
 		// The raw stored value is shown until the first change; after that the listener shows the
 		// matching entry label instead.
-		selectVideoPreferece.setSummary(selected);
+		selectVideoPreference.setSummary(selected);
 		// The stored value is expected to be one of the entry values; the loop stops at its
 		// position.
 		int index = 0;
-		for (CharSequence val : selectVideoPreferece.getEntryValues()) {
+		for (CharSequence val : selectVideoPreference.getEntryValues()) {
 			if (val.toString().equals(selected)) {
 				break;
 			}
 			index++;
 		}
 
-		selectVideoPreferece.setValueIndex(index);
+		selectVideoPreference.setValueIndex(index);
 
 		PreferenceCategory recommendedApps = (PreferenceCategory) getPreferenceScreen().findPreference("recommendedApps");
 		// Fills the recommendedApps category with cross-promo entries; clicks and views are
@@ -101,7 +101,7 @@ public class VideoPreferenceActivity extends PreferenceActivity implements Const
 		adTask.execute();
 
 		// prefSettingsShortcut
-		Preference prefSettingsShortcut = (Preference) getPreferenceScreen().findPreference("prefSettingsShortcut");
+		Preference prefSettingsShortcut = getPreferenceScreen().findPreference("prefSettingsShortcut");
 		// The stored boolean defaults to true, the same default the wallpaper uses when deciding
 		// whether a double tap opens this screen.
 		prefSettingsShortcut.setDefaultValue(prefs.getBoolean("prefSettingsShortcut", true));
@@ -117,7 +117,7 @@ public class VideoPreferenceActivity extends PreferenceActivity implements Const
 		});
 
 		// prefSettingsSound
-		Preference prefSoundShortcut = (Preference) getPreferenceScreen().findPreference("prefSettingsSound");
+		Preference prefSoundShortcut = getPreferenceScreen().findPreference("prefSettingsSound");
 		// Sound defaults to false, as in VideoWallpaperService.onVisibilityChanged.
 		prefSoundShortcut.setDefaultValue(prefs.getBoolean("prefSettingsSound", false));
 		prefSoundShortcut.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
@@ -146,7 +146,7 @@ public class VideoPreferenceActivity extends PreferenceActivity implements Const
 			// visibility change.
 			prefs.edit().putString("PREF_SELECTED_VIDEO", newValue.toString()).apply();
 
-			setLabelForCutomListPreferenece(preference, newValue);
+			setLabelForCustomListPreference(preference, newValue);
 			
 			return true;
 		}
@@ -157,14 +157,14 @@ public class VideoPreferenceActivity extends PreferenceActivity implements Const
 	 * values are read at the same index, so both arrays must be the same length. If nothing
 	 * matches, the summary is empty.
 	 */
-	private void setLabelForCutomListPreferenece(Preference preference, Object newValue) {
-		CharSequence[] scopesValue = ((ListPreference) preference).getEntryValues();
-		CharSequence[] scopes = ((ListPreference) preference).getEntries();
+	private void setLabelForCustomListPreference(Preference preference, Object newValue) {
+		CharSequence[] entryValues = ((ListPreference) preference).getEntryValues();
+		CharSequence[] entries = ((ListPreference) preference).getEntries();
 
 		String result = "";
-		for (int i = 0; i < scopes.length; i++) {
-			CharSequence string = scopes[i];
-			CharSequence value = scopesValue[i];
+		for (int i = 0; i < entries.length; i++) {
+			CharSequence string = entries[i];
+			CharSequence value = entryValues[i];
 			Log.i("talkingfluffies", "Setting: " + string + " val: " + value);
 
 			if (value.toString().equalsIgnoreCase(newValue.toString())) {

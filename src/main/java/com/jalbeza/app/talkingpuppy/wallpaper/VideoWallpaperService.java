@@ -120,10 +120,9 @@ public class VideoWallpaperService extends WallpaperService implements Const {
 
 				// A preview on API levels below 14 shows the launcher icon on black instead of the
 				// video.
-				if (isPreview() && Build.VERSION.SDK_INT < 14) {
+				if (isPreview() && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 					surfaceHolder = getSurfaceHolder();
-					c = null;
 					try {
 						c = getSurfaceHolder().lockCanvas(null);
 						synchronized (surfaceHolder) {
