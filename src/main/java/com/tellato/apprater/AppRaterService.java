@@ -74,8 +74,7 @@ public class AppRaterService extends Service implements Settings {
     }
 
     private long getHourRating (String hourStr) {
-        Long rating = prefs.getLongValue(hourStr, 0L);
-        return rating;
+        return prefs.getLongValue(hourStr, 0L);
     }
 
     /**

@@ -60,7 +60,6 @@ public class HelperSharedPreferences {
      */
     public static Long getSharedPreferencesLong(Context context, String key, int defVal){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        long id = prefs.getLong(key, defVal);
-        return id;
+        return prefs.getLong(key, defVal);
     }
 }

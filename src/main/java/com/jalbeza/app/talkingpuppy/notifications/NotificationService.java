@@ -40,7 +40,7 @@ public class NotificationService extends IntentService {
 
         // The lookup runs before the new count is saved. If a "messageN" string is missing,
         // getIdentifier returns 0 and getString throws, so the count does not advance.
-        String resourceText = getStringResourceByName(NotificationService.this.getApplicationContext(), message);
+        String resourceText = getStringResourceByName(getApplicationContext(), message);
 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(KEY_COUNT, newCount);
@@ -57,10 +57,10 @@ public class NotificationService extends IntentService {
                 new NotificationCompat.Builder(getBaseContext())
                         .setSmallIcon(R.drawable.ic_launcher)
                         .setContentTitle(getString(R.string.app_name))
-                        .setContentText("" + resourceText);
+                        .setContentText(resourceText);
         mBuilder.setContentIntent(contentIntent);
         // high priority
-        mBuilder.setPriority(1);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         mBuilder.setAutoCancel(true);
         NotificationManager notificationManager =
                 (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
